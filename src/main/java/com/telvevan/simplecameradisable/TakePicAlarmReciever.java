@@ -1,0 +1,22 @@
+package com.telvevan.simplecameradisable;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class TakePicAlarmReciever extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.d("::WidgetError", "#12 Alarm Reciever was called");
+		
+		Intent startServiceIntent = new Intent(context, UseCameraNow.class);
+		startServiceIntent.putExtra("ThisIsAnAlarm", "YES");
+		// The alarm's "oldState" extra is passed on under a new key; it is null if the alarm
+		// carried none.
+		startServiceIntent.putExtra("originalAppState1", intent.getStringExtra("oldState")); // put the original appState in an extra
+		context.startService(startServiceIntent);	
+	}
+
+}
