@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.File;
+import com.telvevan.simplecameradisable.utils.FileUtils;
+import com.telvevan.simplecameradisable.services.CameraDisableService;
 
 public class BootReceiver extends BroadcastReceiver {
 
@@ -16,10 +18,10 @@ public class BootReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
 			File file = context.getFileStreamPath("StateFile.txt");
 			if(file.exists()){
-				appStateOnBoot = SimpleCameraDisable.getStateFromTxtFile(context, "StateFile.txt");
+				appStateOnBoot = FileUtils.getInstance().getStateFromTxtFile(context, "StateFile.txt");
 				// application is not stoped before reboot
 				if(appStateOnBoot[1].equals("2")){
-					Intent serviceIntent = new Intent();
+					Intent serviceIntent = new Intent(context, CameraDisableService.class);
 					serviceIntent.setAction("com.telvevan.simplecameradisable.CameraDisableService");
 					serviceIntent.putExtra("screen_state", "on");
 					// "BOOT_RECEIVER" makes the service restore the camera status from its own

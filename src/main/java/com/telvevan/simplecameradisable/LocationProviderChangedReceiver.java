@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 import java.io.File;
+import com.telvevan.simplecameradisable.utils.FileUtils;
+import com.telvevan.simplecameradisable.services.CameraDisableService;
 
 /**
  * Handles location provider toggles only while the service is marked running.
@@ -37,7 +39,7 @@ public class LocationProviderChangedReceiver extends BroadcastReceiver {
 			// Call method from main activity to update appState variable
 			File file = context.getFileStreamPath("StateFile.txt");
 			if(file.exists()){
-				myAppState = SimpleCameraDisable.getStateFromTxtFile(context, "StateFile.txt");
+				myAppState = FileUtils.getInstance().getStateFromTxtFile(context, "StateFile.txt");
 			}
 			// Check if service is running and if so handle the provider change
 			if(CameraDisableService.serviceIsRunning == 1){
@@ -52,9 +54,9 @@ public class LocationProviderChangedReceiver extends BroadcastReceiver {
 					textToShow = (String) context.getText(R.string.notification_no_providers);
 					requiredIcon = R.drawable.alert_icon;
 					// check if password is set in order to disable or enable camera accordingly
-					SimpleCameraDisable.passAndRate = SimpleCameraDisable.getPasswordFromTxtFile(context, "encFile.txt");
+					FileUtils.passAndRate = FileUtils.getInstance().getPasswordFromTxtFile(context, "encFile.txt");
 
-					if(SimpleCameraDisable.passAndRate[0].equals("NoPasswordForMeToday")){
+					if(FileUtils.passAndRate[0].equals("NoPasswordForMeToday")){
 						CameraDisableService.switchCamera(context, false);
 					}else{
 						CameraDisableService.switchCamera(context, true);
@@ -74,9 +76,9 @@ public class LocationProviderChangedReceiver extends BroadcastReceiver {
 					// provider stays enabled do not restart the service.
 					if(CameraDisableService.networkProviderStatus == 0){
 						// check if password is set in order to disable or enable camera accordingly
-						SimpleCameraDisable.passAndRate = SimpleCameraDisable.getPasswordFromTxtFile(context, "encFile.txt");
+						FileUtils.passAndRate = FileUtils.getInstance().getPasswordFromTxtFile(context, "encFile.txt");
 
-						if(SimpleCameraDisable.passAndRate[0].equals("NoPasswordForMeToday")){
+						if(FileUtils.passAndRate[0].equals("NoPasswordForMeToday")){
 							CameraDisableService.switchCamera(context, false);
 						}else{
 							CameraDisableService.switchCamera(context, true);

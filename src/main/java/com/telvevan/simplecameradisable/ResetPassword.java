@@ -9,10 +9,11 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
+import com.telvevan.simplecameradisable.utils.FileUtils;
 
 public class ResetPassword extends Activity {
 	// GLOBAL VARIABLES
-		static String[] passRate = new String[SimpleCameraDisable.passAndRate.length];
+		static String[] passRate = new String[FileUtils.passAndRate.length];
 		
 		// ACTIVITY VARIABLES
 		    EditText passwordET;
@@ -26,7 +27,7 @@ public class ResetPassword extends Activity {
 		    passwordET.getBackground().setColorFilter(Color.parseColor("#c33d50"), PorterDuff.Mode.SRC_ATOP);
 		    
 		// populate global variables
-		    passRate = SimpleCameraDisable.getPasswordFromTxtFile(this,"encFile.txt");
+		    passRate = FileUtils.getInstance().getPasswordFromTxtFile(this,"encFile.txt");
 	}
 	
 	/** Reset Password Button Action **/
@@ -42,7 +43,7 @@ public class ResetPassword extends Activity {
 			// ToggleWidgetService treats this exact string as "no password in use", so it must
 			// match there character for character.
 			passRate[0]="NoPasswordForMeToday"; // disable password
-			SimpleCameraDisable.updatePasswordTxtFile(this, passRate);
+			FileUtils.getInstance().updatePasswordTxtFile(this, passRate);
 				
 			String source = getIntent().getStringExtra("source");
 			// Opened from the widget, the activity only closes; any other caller is sent to the

@@ -14,11 +14,13 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
+import com.telvevan.simplecameradisable.utils.FileUtils;
+import com.telvevan.simplecameradisable.services.CameraDisableService;
 
 public class SetPassword extends Activity {
 	// GLOBAL VARIABLES
-	static String[] passRate = new String[SimpleCameraDisable.passAndRate.length];
-	static String[] myAppState = new String[SimpleCameraDisable.appState.length];
+	static String[] passRate = new String[FileUtils.passAndRate.length];
+	static String[] myAppState = new String[FileUtils.appState.length];
 
 	// ACTIVITY VARIABLES
 	EditText passwordET, retypeET;
@@ -41,8 +43,8 @@ public class SetPassword extends Activity {
 		retypeET.getBackground().setColorFilter(Color.parseColor("#c33d50"), PorterDuff.Mode.SRC_ATOP);
 		    
 		// populate global variables
-	    passRate = SimpleCameraDisable.getPasswordFromTxtFile(this,"encFile.txt");
-	    myAppState = SimpleCameraDisable.getStateFromTxtFile(this, "StateFile.txt");
+	    passRate = FileUtils.getInstance().getPasswordFromTxtFile(this,"encFile.txt");
+	    myAppState = FileUtils.getInstance().getStateFromTxtFile(this, "StateFile.txt");
 
 	}
 	
@@ -66,7 +68,7 @@ public class SetPassword extends Activity {
 			// Only the first entry changes; the whole array is written back so the other entries,
 			// such as the delay at index 2, are kept.
 			passRate[0]=pass;
-			SimpleCameraDisable.updatePasswordTxtFile(this, passRate);
+			FileUtils.getInstance().updatePasswordTxtFile(this, passRate);
 			
 			// so if service is running with dynamic location activated check				
 			if (myAppState[1].equals("2") && CameraDisableService.serviceIsRunning == 1){ 

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
+import com.telvevan.simplecameradisable.utils.FileUtils;
 
 public class SettingsActivity extends Activity implements AdapterView.OnItemSelectedListener{
 	Button set_noti_button;
@@ -17,14 +18,14 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 	 * Holds the whole encFile.txt array; only index 2, the delay, is changed here, the rest is
 	 * written back as read.
 	 */
-	String[] delayTime = new String[SimpleCameraDisable.passAndRate.length];
+	String[] delayTime = new String[FileUtils.passAndRate.length];
 	
 	 @Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	    	super.onCreate(savedInstanceState);
 	    	setContentView(R.layout.activity_settings);
 	    	
-	    	delayTime = SimpleCameraDisable.getPasswordFromTxtFile(this,"encFile.txt");
+	    	delayTime = FileUtils.getInstance().getPasswordFromTxtFile(this,"encFile.txt");
 	        
 	        Spinner spinner = (Spinner) findViewById(R.id.spinner);
 	        
@@ -96,7 +97,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
         default: break;
         }
 		
-		SimpleCameraDisable.updatePasswordTxtFile(this, delayTime);
+		FileUtils.getInstance().updatePasswordTxtFile(this, delayTime);
 		
 	}
 			

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import com.telvevan.simplecameradisable.utils.FileUtils;
+import com.telvevan.simplecameradisable.services.ToggleWidgetService;
 
 public class ToggleWidgetAdminActivation extends Activity {
 	
@@ -52,12 +54,12 @@ public class ToggleWidgetAdminActivation extends Activity {
         case ACTIVATION_REQUEST:
         	if (resultCode == Activity.RESULT_OK) {
         		// do this because widget doesn't go through main activity initial setup checks
- 		    	appState = SimpleCameraDisable.getStateFromTxtFile(this, "StateFile.txt"); 		
+ 		    	appState = FileUtils.getInstance().getStateFromTxtFile(this, "StateFile.txt"); 		
  		    	// The widget skips the main activity's setup, so setup done (index 0) and camera
  		    	// disabled (index 1) are recorded here.
  		    	appState[0] = "1";
  		    	appState[1] = "1";
- 		    	SimpleCameraDisable.updateStateTxtFile(this, appState);
+ 		    	FileUtils.getInstance().updateStateTxtFile(this, appState);
         		
         		// Only reached after RESULT_OK, since disabling the camera needs the admin to be
         		// active.
@@ -65,12 +67,12 @@ public class ToggleWidgetAdminActivation extends Activity {
         		ToggleWidgetService.UpdateWidgetIcon(this,true);	
         	} else {
         		// do this because widget doesn't go through main activity initial setup checks
- 		    	appState = SimpleCameraDisable.getStateFromTxtFile(this, "StateFile.txt"); 		
+ 		    	appState = FileUtils.getInstance().getStateFromTxtFile(this, "StateFile.txt"); 		
  		    	// On refusal both entries return to "0", so the next widget tap comes back to this
  		    	// activation screen.
  		    	appState[0] = "0";
  		    	appState[1] = "0";
- 		    	SimpleCameraDisable.updateStateTxtFile(this, appState);
+ 		    	FileUtils.getInstance().updateStateTxtFile(this, appState);
         	}
         }
         

@@ -12,12 +12,14 @@ import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
 import java.io.File;
+import com.telvevan.simplecameradisable.utils.FileUtils;
+import com.telvevan.simplecameradisable.services.CameraDisableService;
 
 public class ToggleWidgetService extends IntentService {
 	
 	//GLOBAL VARIABLES
 	static String[] appState = new String[16];
-	static String[] pass = new String[SimpleCameraDisable.passAndRate.length];
+	static String[] pass = new String[FileUtils.passAndRate.length];
 	DevicePolicyManager devicePolicyManager;
 	ComponentName myDeviceAdmin;
 
@@ -39,7 +41,7 @@ public class ToggleWidgetService extends IntentService {
 		    purchaseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(purchaseIntent);
 		} else {
-	    	appState = SimpleCameraDisable.getStateFromTxtFile(this, "StateFile.txt");
+	    	appState = FileUtils.getInstance().getStateFromTxtFile(this, "StateFile.txt");
 	    	
 	    	// Index 6 equal to "0" also routes to the purchase screen before any toggle.
 	    	if (appState[6].equals("0")){ // check payment availability
@@ -55,7 +57,7 @@ public class ToggleWidgetService extends IntentService {
 				if (file_pas.exists()){
 					// Without encFile.txt, pass keeps its static contents from an earlier call, or
 					// nulls on first use, which count as no password.
-					pass = SimpleCameraDisable.getPasswordFromTxtFile(this,"encFile.txt"); // there is password set
+					pass = FileUtils.getInstance().getPasswordFromTxtFile(this,"encFile.txt"); // there is password set
 				}
 				
 				new String();
@@ -116,7 +118,7 @@ public class ToggleWidgetService extends IntentService {
 							devicePolicyManager.setCameraDisabled(myDeviceAdmin, false);
 							
 							appState[1] = "0";
-					    	SimpleCameraDisable.updateStateTxtFile(this, appState);
+					    	FileUtils.getInstance().updateStateTxtFile(this, appState);
 							
 							// Change icon to Camera
 					    	UpdateWidgetIcon(getApplicationContext(),false);
@@ -143,7 +145,7 @@ public class ToggleWidgetService extends IntentService {
 							devicePolicyManager.setCameraDisabled(myDeviceAdmin, true);
 							
 							appState[1] = "1";
-					    	SimpleCameraDisable.updateStateTxtFile(this, appState);
+					    	FileUtils.getInstance().updateStateTxtFile(this, appState);
 					    	
 					    	// Cancel the alarm when widget disables the camera
 					    	SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -11,11 +11,15 @@ import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.File;
 import java.util.GregorianCalendar;
+import com.telvevan.simplecameradisable.utils.FileUtils;
+import com.telvevan.simplecameradisable.services.CameraDisableService;
+import com.telvevan.simplecameradisable.receiver.TakePicAlarmReciever;
+import com.telvevan.simplecameradisable.services.ToggleWidgetService;
 
 public class UseCameraNow extends IntentService {
 
@@ -25,10 +29,10 @@ static DevicePolicyManager devicePolicyManager;
 static ComponentName myDeviceAdmin;
 static String appState[]=new String[16];
 /**
- * Sized like SimpleCameraDisable.passAndRate. Index 0 holds the password and index 2 the timer
+ * Sized like FileUtils.passAndRate. Index 0 holds the password and index 2 the timer
  * minutes.
  */
-static String pass[] = new String[SimpleCameraDisable.passAndRate.length];
+static String pass[] = new String[FileUtils.passAndRate.length];
 Camera isCameraInUse;
 
 public UseCameraNow() {
@@ -45,7 +49,7 @@ protected void onHandleIntent(Intent intent) {
 			//alarm was cancelled, nothing to do
 		} else {  //continue running normally
 		
-		appState=SimpleCameraDisable.getStateFromTxtFile(this, "StateFile.txt");  //Grabs the application state from the text file
+		appState=FileUtils.getInstance().getStateFromTxtFile(this, "StateFile.txt");  //Grabs the application state from the text file
 		
 		// Policy says the camera is on, appState[1] is "0" (the timer was cleared while the camera
 		// was in use) and appState[0] is "1". Only in this state does the alarm restore the old
@@ -58,7 +62,7 @@ protected void onHandleIntent(Intent intent) {
 				if (isCameraInUse==null){   // case camera in use, check again later
 					File file_pas = getFileStreamPath("encFile.txt");  //refreshes the 'pass' array
 					if (file_pas.exists()){ 
-						pass=SimpleCameraDisable.getPasswordFromTxtFile(this,"encFile.txt");
+						pass=FileUtils.getInstance().getPasswordFromTxtFile(this,"encFile.txt");
 					}
 					scheduleAlarm(pass[2], intent.getStringExtra("originalAppState1"));
 				} else {  //case camera not in use
@@ -81,7 +85,7 @@ protected void onHandleIntent(Intent intent) {
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		this.startActivity(i);
 	} else {  //the file exists, so should be okay to run.
-	appState=SimpleCameraDisable.getStateFromTxtFile(this, "StateFile.txt");  //Grabs the application state from the text file
+	appState=FileUtils.getInstance().getStateFromTxtFile(this, "StateFile.txt");  //Grabs the application state from the text file
 	// appState[6] "0" sends the user to the purchase screen instead of the camera.
 	if (appState[6].equals("0")){  //check for premium version
 		Intent i = new Intent(this, PurchaseInstructions.class);
@@ -91,7 +95,7 @@ protected void onHandleIntent(Intent intent) {
 	} else {  //continue processing
 		File file_pas = getFileStreamPath("encFile.txt");  //refreshes the 'pass' array that has the timer duration setting
 		if (file_pas.exists()){ 
-			pass=SimpleCameraDisable.getPasswordFromTxtFile(this,"encFile.txt");
+			pass=FileUtils.getInstance().getPasswordFromTxtFile(this,"encFile.txt");
 		}
 		//Check whether the user has a password in store
 		String inter=new String();
@@ -140,7 +144,7 @@ protected void onHandleIntent(Intent intent) {
 			// "0" marks the camera as temporarily enabled, which the alarm branch checks.
 			String oldAppState1 = appState[1];  //store previous timer, we'll put this back into the alarm, since we'll change the appState[1] to "0" while camera is being used.
 			appState[1]="0";
-			SimpleCameraDisable.updateStateTxtFile(this, appState);  //update textfile to reflect appState[1]="0"
+			FileUtils.getInstance().updateStateTxtFile(this, appState);  //update textfile to reflect appState[1]="0"
 			Intent i = new Intent(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);  //Start the camera just the way Android would have done it!  :D
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -159,7 +163,7 @@ protected void onHandleIntent(Intent intent) {
 	    // This relies on devicePolicyManager and myDeviceAdmin having been assigned in
 	    // onHandleIntent first.
 	    appState[1]=oldAppState;  //set the appState[1] to be what it used to be before
-		SimpleCameraDisable.updateStateTxtFile(ctx, appState);  //update the master list of different things (camera state, app activation state, etc.)
+		FileUtils.getInstance().updateStateTxtFile(ctx, appState);  //update the master list of different things (camera state, app activation state, etc.)
 		
 		// "1" means full disable: the location service is stopped before the policy is applied.
 		// "2" restarts the service instead.

@@ -22,9 +22,9 @@ import com.telvevan.simplecameradisable.CameraDeviceAdminReceiver;
 import com.telvevan.simplecameradisable.CameraWidgetProvider;
 import com.telvevan.simplecameradisable.LaunchUseCamServiceActivity;
 import com.telvevan.simplecameradisable.R;
+import com.telvevan.simplecameradisable.ResetPassword;
 import com.telvevan.simplecameradisable.sharedpref.MySharedPreference;
 import com.telvevan.simplecameradisable.ui.activity.BuyProVersionActivity;
-import com.telvevan.simplecameradisable.ui.activity.SetPasswordActivity;
 import com.telvevan.simplecameradisable.ui.activity.ToggleWidgetAdminActivationActivity;
 import com.telvevan.simplecameradisable.ui.activity.TransparentWidgetActivity;
 import com.telvevan.simplecameradisable.utils.AppUtils;
@@ -202,7 +202,7 @@ public class ToggleWidgetService extends IntentService {
                     // "NoPasswordForMeToday" marks that no password is set. Any other non-null
                     // value opens the password screen, and the camera is not toggled here.
                     if (uName != null && !uName.equals("NoPasswordForMeToday")) {
-                        Intent i = new Intent(this, SetPasswordActivity.class);
+                        Intent i = new Intent(this, ResetPassword.class);
                         i.putExtra("source", "widget");
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         int iFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;

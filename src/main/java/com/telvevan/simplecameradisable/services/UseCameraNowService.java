@@ -19,11 +19,11 @@ import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telvevan.simplecameradisable.CameraDeviceAdminReceiver;
+import com.telvevan.simplecameradisable.ResetPassword;
 import com.telvevan.simplecameradisable.StartServiceActivity;
 import com.telvevan.simplecameradisable.receiver.TakePicAlarmReciever;
 import com.telvevan.simplecameradisable.sharedpref.MySharedPreference;
 import com.telvevan.simplecameradisable.ui.activity.BuyProVersionActivity;
-import com.telvevan.simplecameradisable.ui.activity.SetPasswordActivity;
 import com.telvevan.simplecameradisable.utils.AppUtils;
 import com.telvevan.simplecameradisable.utils.FileUtils;
 import com.telvevan.simplecameradisable.utils.Logger;
@@ -481,7 +481,7 @@ public class UseCameraNowService extends JobIntentService {
                         }
 
                     } else {
-                        Intent i = new Intent(UseCameraNowService.this, SetPasswordActivity.class);
+                        Intent i = new Intent(UseCameraNowService.this, ResetPassword.class);
                         i.putExtra("source", "widget");
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// This FLAG will remove all activity from back stack except the activity which you are calling...
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);  // open in a new, cleared task

@@ -1,4 +1,4 @@
-package com.telvevan.simplecameradisable;
+package com.telvevan.simplecameradisable.services;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,6 +26,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import com.telvevan.simplecameradisable.utils.FileUtils;
+import com.telvevan.simplecameradisable.CameraDeviceAdminReceiver;
+import com.telvevan.simplecameradisable.R;
+import com.telvevan.simplecameradisable.SimpleCameraDisable;
 
 /**
  * Foreground service that disables the camera through the device admin while the network location
@@ -51,7 +55,7 @@ public class CameraDisableService extends Service implements LocationListener{
 	String notiText = "";
 	String networkProvider = "network";
 	
-	protected static int networkProviderStatus;
+	public static int networkProviderStatus;
 	
 	private int minTimeNPBattery = 5000;
 	private int minDistanceNPBattery  = 0;
@@ -61,7 +65,7 @@ public class CameraDisableService extends Service implements LocationListener{
 	BroadcastReceiver mReceiver;
 	
 	// Camera details
-	protected static int cameraStatus; // 2 if disabled, 1 if enabled, 0 if unknown
+	public static int cameraStatus; // 2 if disabled, 1 if enabled, 0 if unknown
 	static DevicePolicyManager devicePolicyManager;
 	static ComponentName myDeviceAdmin;
 	
@@ -116,7 +120,7 @@ public class CameraDisableService extends Service implements LocationListener{
 	}
 	
 	//////////////////////////////////////////////////////////
-	String[] appStateReplica = new String [SimpleCameraDisable.appState.length];
+	String[] appStateReplica = new String [FileUtils.appState.length];
 	/**
 	 * The broadcast carries an [index, value] pair for the app state. A recheck happens only if a
 	 * fix already exists and the provider is enabled.
@@ -216,7 +220,7 @@ public class CameraDisableService extends Service implements LocationListener{
 		}
 		
 		// Call method from main activity to update appState variable
-		appStateReplica = SimpleCameraDisable.getStateFromTxtFile(getApplicationContext(), "StateFile.txt");
+		appStateReplica = FileUtils.getInstance().getStateFromTxtFile(getApplicationContext(), "StateFile.txt");
 		
 		// if started by the app's activity, the boot receiver or a provider change
 		if(intent.getStringExtra("starterApp").equals("SIMPLE_ACTIVITY") || intent.getStringExtra("starterApp").equals("BOOT_RECEIVER") || intent.getStringExtra("starterApp").equals("PROVIDER_CHANGED")){
@@ -243,10 +247,10 @@ public class CameraDisableService extends Service implements LocationListener{
 					Intent notificationIntent =  new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					
 					// check if password is set in order to disable or enable camera accordingly
-					SimpleCameraDisable.passAndRate = SimpleCameraDisable.getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
+					FileUtils.passAndRate = FileUtils.getInstance().getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
 
 					// "NoPasswordForMeToday" in passAndRate[0] marks that no password is set.
-					if(SimpleCameraDisable.passAndRate[0].equals("NoPasswordForMeToday")){
+					if(FileUtils.passAndRate[0].equals("NoPasswordForMeToday")){
 						devicePolicyManager.setCameraDisabled(myDeviceAdmin, false);
 						ToggleWidgetService.UpdateWidgetIcon(this,false);
 						cameraStatus = 1;
@@ -355,9 +359,9 @@ public class CameraDisableService extends Service implements LocationListener{
 
 			locationManager.removeUpdates(listener);
 			// if a password is set, keep the camera disabled
-			SimpleCameraDisable.passAndRate = SimpleCameraDisable.getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
+			FileUtils.passAndRate = FileUtils.getInstance().getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
 
-			if(!SimpleCameraDisable.passAndRate[0].equals("NoPasswordForMeToday")){
+			if(!FileUtils.passAndRate[0].equals("NoPasswordForMeToday")){
 				devicePolicyManager.setCameraDisabled(myDeviceAdmin, true);
 				ToggleWidgetService.UpdateWidgetIcon(this,true);
 				cameraStatus = 2;
@@ -536,9 +540,9 @@ public class CameraDisableService extends Service implements LocationListener{
 		public void onReceive(Context context, Intent intent){
 			
 			// Set password status
-			SimpleCameraDisable.passAndRate = SimpleCameraDisable.getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
+			FileUtils.passAndRate = FileUtils.getInstance().getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
 			// "NoPasswordForMeToday" marks that no password is set.
-			if(SimpleCameraDisable.passAndRate[0].equals("NoPasswordForMeToday")){
+			if(FileUtils.passAndRate[0].equals("NoPasswordForMeToday")){
 				
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				screenNow = "off";
@@ -581,7 +585,7 @@ public class CameraDisableService extends Service implements LocationListener{
 	}
 	
 	public static void removeLocationUpdates(){
-		locationManager.removeUpdates(listener);
+		if (locationManager != null && listener != null) locationManager.removeUpdates(listener);
 	}
 	
 	/** Creates the service state file with its default values

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves: nothing ever loads, and each
+ * load reports "no fill" to its listener or callback on the main thread.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+
+	private final int code;
+
+	public AdError(int code) {
+		this.code = code;
+	}
+
+	public int getCode() {
+		return code;
+	}
+}
