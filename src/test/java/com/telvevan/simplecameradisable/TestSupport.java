@@ -7,6 +7,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.telvevan.simplecameradisable.services.CameraDisableService;
 import com.telvevan.simplecameradisable.utils.AdsUtils;
@@ -95,6 +96,11 @@ public final class TestSupport {
 
 	public static boolean cameraDisabled() {
 		return dpm().getCameraDisabled(admin());
+	}
+
+	/** Runs what waits on the main looper: local broadcasts, posted callbacks. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static Intent nextActivity() {
