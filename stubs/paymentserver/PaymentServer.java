@@ -4,6 +4,8 @@
  * every user's payment status is unpaid (type 2, refused). Start it with
  *   java stubs/paymentserver/PaymentServer.java [settings file]
  */
+package paymentserver;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
