@@ -17,7 +17,6 @@ import com.telvevan.simplecameradisable.services.CameraDisableService;
 import com.telvevan.simplecameradisable.sharedpref.MySharedPreference;
 import com.telvevan.simplecameradisable.ui.activity.BuyProVersionActivity;
 import com.telvevan.simplecameradisable.ui.activity.ToggleWidgetAdminActivationActivity;
-import com.telvevan.simplecameradisable.utils.DatabaseUtil;
 import com.telvevan.simplecameradisable.utils.FileUtils;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ public class StartTest {
 
 	@Before
 	public void setUp() {
-		setStatic(DatabaseUtil.class, "dbDatabaseUtil", null);
 		setStatic(CameraDisableService.class, "locationManager", null);
 		CameraDisableService.serviceIsRunning = 0;
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -122,5 +120,15 @@ public class StartTest {
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("locationResult", "noData"));
 		assertEquals(main.getString(R.string.no_location), ShadowToast.getTextOfLatestToast());
 		assertEquals("48.5", text(main, R.id.latitude));
+	}
+
+	@Test
+	public void passwordRouteDependsOnASetPassword() {
+		SimpleCameraDisable main = launch();
+		main.passwordButton(null);
+		assertEquals(SetPassword.class.getName(), nextActivity().getComponent().getClassName());
+		setPassword("secret");
+		main.passwordButton(null);
+		assertEquals(ResetPassword.class.getName(), nextActivity().getComponent().getClassName());
 	}
 }
