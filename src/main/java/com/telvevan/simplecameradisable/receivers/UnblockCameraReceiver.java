@@ -2,14 +2,11 @@ package com.telvevan.simplecameradisable.receivers;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telvevan.simplecameradisable.CameraDeviceAdminReceiver;
-import com.telvevan.simplecameradisable.services.ToggleWidgetService;
+import com.telvevan.simplecameradisable.utils.AppUtils;
 import com.telvevan.simplecameradisable.utils.FileUtils;
 
 /**
@@ -19,12 +16,10 @@ public class UnblockCameraReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-		devicePolicyManager.setCameraDisabled(new ComponentName(context, CameraDeviceAdminReceiver.class), false);
+		AppUtils.getInstance().enableCamera(context, false);
 		FileUtils.appState = FileUtils.getInstance().getStateFromTxtFile(context, FileUtils.stateTxtFile);
 		FileUtils.appState[1] = "0";
 		FileUtils.getInstance().updateStateTxtFile(context, FileUtils.appState);
-		ToggleWidgetService.UpdateWidgetIcon(context, false);
 	}
 
 	public static void cancelUnblock(Context context) {

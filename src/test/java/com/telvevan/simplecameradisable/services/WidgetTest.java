@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.telvevan.simplecameradisable.CameraWidgetProvider;
 import com.telvevan.simplecameradisable.LaunchUseCamServiceActivity;

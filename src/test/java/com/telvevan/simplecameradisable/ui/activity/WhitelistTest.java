@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** [whitelist] the whitelist screen, its database and shortcuts, and opening a whitelisted app. */
