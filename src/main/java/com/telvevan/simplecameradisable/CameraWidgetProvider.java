@@ -3,7 +3,6 @@ package com.telvevan.simplecameradisable;
 import android.app.admin.DevicePolicyManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 
 import com.telvevan.simplecameradisable.services.ToggleWidgetService;
@@ -16,7 +15,7 @@ public class CameraWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-		boolean cameraDisabled = devicePolicyManager.getCameraDisabled(new ComponentName(context, CameraDeviceAdminReceiver.class));
+		boolean cameraDisabled = devicePolicyManager.getCameraDisabled(null);
 		ToggleWidgetService.UpdateWidgetIcon(context, cameraDisabled);
 	}
 }

@@ -58,6 +58,17 @@ public class StartTest {
 	}
 
 	@Test
+	public void startRepairsAShortPasswordFileOfAnEarlierInstall() throws Exception {
+		try (java.io.OutputStream out = app().openFileOutput(FileUtils.passwordTxtFile, Context.MODE_PRIVATE)) {
+			out.write("secret\n3".getBytes());
+		}
+		launch();
+		assertArrayEquals(new String[]{"secret", "4", "5", "0"}, passwordFile());
+		launch();
+		assertEquals("5", passwordFile()[1]);
+	}
+
+	@Test
 	public void areaEditReachesTheRunningLocationService() {
 		SimpleCameraDisable main = launch();
 		proWithAdmin();

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.telvevan.simplecameradisable.services.CameraDisableService;
 import com.telvevan.simplecameradisable.utils.AdsUtils;
 import com.telvevan.simplecameradisable.utils.DatabaseUtil;
@@ -33,6 +35,8 @@ public final class TestSupport {
 	 * create the state files as the launcher does.
 	 */
 	public static void freshInstall() {
+		// screens of an earlier test would still get its local broadcasts
+		setStatic(LocalBroadcastManager.class, "mInstance", null);
 		setStatic(DatabaseUtil.class, "dbDatabaseUtil", null);
 		DatabaseUtil.getInstance(app());
 		setStatic(AdsUtils.class, "adsUtils", null);

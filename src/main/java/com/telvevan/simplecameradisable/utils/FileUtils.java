@@ -122,7 +122,6 @@ public class FileUtils {
 				// A missing third or fourth line reads as null. It gets a default ("5" or "0") and
 				// the file is rewritten.
 				pData[2] = "5";
-				FileUtils.getInstance().updatePasswordTxtFile(context, pData);
 			}
 
 			if(pData[3] == null){

@@ -210,6 +210,11 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void widgetIsPlacedBeforeTheAdminIsActive() {
+		assertEquals(R.drawable.ic_widget_camera_enable, button1Icon(placeWidget()));
+	}
+
+	@Test
 	public void useCameraNowEnablesTheCameraAndSetsTheReDisableAlarm() {
 		proWithAdmin();
 		int widgetId = placeWidget();
