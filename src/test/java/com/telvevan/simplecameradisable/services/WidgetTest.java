@@ -286,10 +286,7 @@ public class WidgetTest {
 		int widgetId = placeWidget();
 		pressOnOff(widgetId);
 		useCameraNow(widgetId);
-		ScheduledAlarm first = reDisableAlarm();
-		shadowOf(alarms()).fireAlarm(first);
-		idle();
-		WorkQueue.runAll();
+		fire(reDisableAlarm());
 		assertFalse(cameraDisabled());
 		assertEquals("0", stateFile()[1]);
 		assertNotNull(reDisableAlarm());
