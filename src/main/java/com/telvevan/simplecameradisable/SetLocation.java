@@ -187,6 +187,12 @@ public class SetLocation extends Activity implements LocationListener {
 		setMyLocationManager.requestLocationUpdates(networkProvider, 0, 0, setMyListener);
 	}
 
+	// onResume asks for the updates again with a new listener
+	protected void onPause(){
+		super.onPause();
+		setMyLocationManager.removeUpdates(setMyListener);
+	}
+
 	public void onLocationChanged(Location location) {
 		
 	}

@@ -23,17 +23,15 @@ public class ToggleWidgetAdminActivation extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_toggle_widget_admin_activation);
 		
+		devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 		
+		myDeviceAdmin = new ComponentName(this,
+				CameraDeviceAdminReceiver.class);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		
-		devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
-		
-		myDeviceAdmin = new ComponentName(this,
-				CameraDeviceAdminReceiver.class);
 
 		Intent intentToggle = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 		intentToggle.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, myDeviceAdmin);

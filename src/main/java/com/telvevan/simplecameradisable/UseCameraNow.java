@@ -128,7 +128,7 @@ protected void onHandleIntent(Intent intent) {
 				     while(System.currentTimeMillis()<futureTime){
 				         synchronized (this) {
 				            try {
-				                wait(futureTime-System.currentTimeMillis());
+				                wait(Math.max(1, futureTime-System.currentTimeMillis()));
 				            } catch (Exception e) {
 				            }
 				         }

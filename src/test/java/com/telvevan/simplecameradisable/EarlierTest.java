@@ -53,6 +53,10 @@ public class EarlierTest {
 		return Robolectric.buildService(CameraDisableService.class, start).create().startCommand(0, 1);
 	}
 
+	private int listeners() {
+		return shadowOf(locationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size();
+	}
+
 	private static Location fix(double latitude, float accuracy) {
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
 		location.setLatitude(latitude);
@@ -86,6 +90,18 @@ public class EarlierTest {
 	}
 
 	@Test
+	public void locationServiceRestartsWithNoIntentAndKeepsOneListener() {
+		// the system restarts the sticky service with no intent: the saved camera state comes back
+		CameraDisableService.updateServiceStateTxtFile(app(), new String[]{"2", "0"});
+		CameraDisableService service = Robolectric.buildService(CameraDisableService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(cameraDisabled());
+		assertEquals(1, listeners());
+		service.onStartCommand(new Intent().putExtra("screen_state", "on").putExtra("starterApp", "SIMPLE_ACTIVITY"), 0, 2);
+		assertEquals(1, listeners());
+	}
+
+	@Test
 	public void withoutProviderTheCameraFollowsThePasswordRule() {
 		network(false);
 		CameraDisableService service = startLocationService().get();
@@ -101,6 +117,10 @@ public class EarlierTest {
 	@Test
 	public void setLocationReturnsTheBestFixOrNoData() {
 		ActivityController<SetLocation> controller = Robolectric.buildActivity(SetLocation.class, new Intent()).setup();
+		controller.pause();
+		assertEquals(0, listeners());
+		controller.resume();
+		assertEquals(1, listeners());
 		shadowOf(locationManager).simulateLocation(fix(10.0, 100));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		shadowOf(locationManager).simulateLocation(fix(20.0, 500));

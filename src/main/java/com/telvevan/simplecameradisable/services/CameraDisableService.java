@@ -156,6 +156,10 @@ public class CameraDisableService extends Service implements LocationListener{
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId){
 		super.onStartCommand(intent, flags, startId);
+		// The system restarts the sticky service with no intent: restore it as after a boot.
+		if(intent == null){
+			intent = new Intent().putExtra("screen_state", "on").putExtra("starterApp", "BOOT_RECEIVER");
+		}
 		// Expected values are "on", "off" and "off_with_password". Any other value keeps the
 		// previous screenState. "off_with_password" is stored as "password_off".
 		String screenMode = intent.getStringExtra("screen_state");
@@ -168,7 +172,8 @@ public class CameraDisableService extends Service implements LocationListener{
 			 screenState = "password_off";
 		}
 		
-		// Initialize Location Listener
+		// Initialize Location Listener, after removing the updates of the one it replaces
+		removeLocationUpdates();
 		listener = new LocationListener() {
 
 			@Override

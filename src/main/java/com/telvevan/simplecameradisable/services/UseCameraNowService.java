@@ -120,8 +120,8 @@ public class UseCameraNowService extends JobIntentService {
 
         // Acts only when the ads state is 0 or 3. If the foreground app at index 0 is not the
         // whitelisted app, the checker stops, the whitelist flag is cleared and the re-disable
-        // alarm is scheduled. The camera app in front of the whitelisted app at index 1 is exempt,
-        // but only when the list has more than two entries. An empty list throws at get(0).
+        // alarm is scheduled. The camera app in front of the whitelisted app at index 1 is exempt.
+        // An empty list throws at get(0).
         appChecker.whenOther(new AppChecker.Listener() {
             @Override
             public void onForeground(ArrayList<String> list) {
@@ -133,7 +133,7 @@ public class UseCameraNowService extends JobIntentService {
 
 
                             equals(list.get(0))) {
-                        if (!(list.size() > 2 && MySharedPreference.getInstance(UseCameraNowService.this).getWhiteListApp().equals(list.get(1)) && "com.android.camera".
+                        if (!(list.size() > 1 && MySharedPreference.getInstance(UseCameraNowService.this).getWhiteListApp().equals(list.get(1)) && "com.android.camera".
 
 
 
@@ -418,7 +418,7 @@ public class UseCameraNowService extends JobIntentService {
                                             // re-checks the time.
                                             synchronized (this) {
                                                 try {
-                                                    wait(endtime - System.currentTimeMillis());
+                                                    wait(Math.max(1, endtime - System.currentTimeMillis()));
                                                 } catch (Exception e) { }
                                             }
                                         }

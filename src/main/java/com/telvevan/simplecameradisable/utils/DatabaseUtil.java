@@ -98,6 +98,7 @@ public class DatabaseUtil {
 
 		Cursor cursor = dataBaseHelper.execRawSQL(query);
 		int mCount = cursor.getCount();
+		cursor.close();
 		return mCount;
 	}
 	
@@ -110,6 +111,7 @@ public class DatabaseUtil {
 			MicroOrm microOrm = new MicroOrm();
 			personList = microOrm.listFromCursor(mCursor, WhiteListAppBean.class);
 		}
+		mCursor.close();
 		return personList;
 	}
 

@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
@@ -125,6 +126,13 @@ public class WidgetTest {
 		assertEquals("0", stateFile()[0]);
 		assertEquals("0", stateFile()[1]);
 		assertTrue(cancel.get().isFinishing());
+
+		// recreated while the request is open: the result comes before onResume
+		dpm().setCameraDisabled(admin(), false);
+		Intent open = shadowOf(Robolectric.buildActivity(ToggleWidgetAdminActivationActivity.class).setup().get()).getNextStartedActivityForResult().intent;
+		ActivityController<ToggleWidgetAdminActivationActivity> recreated = Robolectric.buildActivity(ToggleWidgetAdminActivationActivity.class).create(new Bundle()).start();
+		shadowOf(recreated.get()).receiveResult(open, Activity.RESULT_OK, null);
+		assertTrue(cameraDisabled());
 	}
 
 	@Test

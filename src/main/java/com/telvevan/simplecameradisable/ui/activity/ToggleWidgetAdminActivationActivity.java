@@ -25,7 +25,8 @@ public class ToggleWidgetAdminActivationActivity extends Activity {
     static final int ACTIVATION_REQUEST = 20;
 
     /**
-     * Uses devicePolicyManager and myDeviceAdmin, which onResume sets before it sends the request.
+     * Uses devicePolicyManager and myDeviceAdmin, which onCreate sets, also when the activity is
+     * recreated while the request is open.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -59,6 +60,8 @@ public class ToggleWidgetAdminActivationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toggle_widget_admin_activation);
+        devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+        myDeviceAdmin = new ComponentName(this, CameraDeviceAdminReceiver.class);
     }
 
     @Override
@@ -71,8 +74,6 @@ public class ToggleWidgetAdminActivationActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-        myDeviceAdmin = new ComponentName(this, CameraDeviceAdminReceiver.class);
         Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, myDeviceAdmin);
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.device_admin_message));

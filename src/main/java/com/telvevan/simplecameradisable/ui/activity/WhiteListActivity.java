@@ -60,12 +60,13 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
 
     /**
      * Created while the activity is constructed on the main thread, so messages run there. The
-     * worker thread uses it to refresh the adapter.
+     * worker thread sends it the apps it found, which join the adapter's list here.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mList.addAll((List<WhiteListAppBean>) msg.obj);
             whiteListAppListAdapter.notifyDataSetChanged();
         }
     };
@@ -89,8 +90,8 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
         setContentView(R.layout.activity_white_list);
         ButterKnife.bind(this);
         tvHeaderTitle.setText(R.string.txt_whitelist);
-        // The worker fills mList in the background. The adapter gets the same list, and the rows
-        // appear only when the handler message arrives.
+        // The worker finds the apps in the background. The adapter gets mList, which the handler
+        // fills on the main thread, so the rows appear only when the handler message arrives.
         getInstalledApplication();
         whiteListAppListAdapter = new WhiteListAppListAdapter(this, mList, this);
         LinearLayoutManager linearLayoutManagerVertical = new LinearLayoutManager(this);
@@ -139,6 +140,7 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
         new Thread() {
             @Override
             public void run() {
+                final List<WhiteListAppBean> apps = new ArrayList<>();
                 List<WhiteListAppBean> whiteList = DatabaseUtil.getInstance(WhiteListActivity.this).getWhiteAppList();
 
                 // Kept in the same order as whiteList, so indexOf also gives the position of the
@@ -193,7 +195,7 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
                                     }
                                     installedApp.add(packageInfo.packageName);
 
-                                    mList.add(mDataModel);
+                                    apps.add(mDataModel);
                                     break;
                                 }
                             }
@@ -204,30 +206,30 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
                 }
 
                 // String.compareTo is case-sensitive, so "Zeta" sorts before "alpha".
-                Collections.sort(mList, new Comparator<WhiteListAppBean>() {
+                Collections.sort(apps, new Comparator<WhiteListAppBean>() {
                     @Override
                     public int compare(WhiteListAppBean o1, WhiteListAppBean o2) {
                         return (o1.getName().compareTo(o2.getName()));
                     }
                 });
 
-                // A stored entry with no match in mList (temp reaching mList.size()) is deleted,
+                // A stored entry with no match in apps (temp reaching apps.size()) is deleted,
                 // and its shortcut is removed.
                 if (whiteList != null) {
                     for (WhiteListAppBean data : whiteList) {
                         int temp;
-                        for (temp = 0; temp < mList.size(); temp++) {
-                            if (mList.get(temp).getPackageName().equals(data.getPackageName())) {
+                        for (temp = 0; temp < apps.size(); temp++) {
+                            if (apps.get(temp).getPackageName().equals(data.getPackageName())) {
                                 break;
                             }
                         }
-                        if (temp == mList.size()) {
+                        if (temp == apps.size()) {
                             DatabaseUtil.getInstance(WhiteListActivity.this).deleteWhiteListApp(data.getPackageName());
                             AppUtils.getInstance().deleteShortCut(WhiteListActivity.this, data.getPackageName(), data.getName());
                         }
                     }
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, apps).sendToTarget();
             }
         }.start();
     }

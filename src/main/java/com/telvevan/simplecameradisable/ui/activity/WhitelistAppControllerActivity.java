@@ -55,9 +55,10 @@ public class WhitelistAppControllerActivity extends Activity {
     /**
      * Records the opened app and cancels alarms or stops CameraDisableService depending on the
      * mode. It then launches the app and hands the package to UseCameraNowService. Finishes in
-     * every case.
+     * every case, and does nothing once finishing, as when an ad ends after it left the app.
      */
     private void setCameraEnabledForApplication(String packageName, String appName) {
+        if (isFinishing()) return;
         MySharedPreference.getInstance(this).setOpenWhitelistApp(packageName);
         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
         // With no launch intent the app is treated as gone, and its shortcut and whitelist entry
@@ -123,7 +124,7 @@ public class WhitelistAppControllerActivity extends Activity {
                     MySharedPreference.getInstance(this).setAdsState(1);
                     // Ads state goes 1 here, then 2 when the ad shows, then 3 when it ends. Every
                     // ending callback reloads ads and then opens the app, so the app opens however
-                    // the ad ends.
+                    // the ad ends, and once when a click leaves the app and the ad is then closed.
                     if (AdsUtils.getInstance(this).getInterstitialAd().isLoaded()) {
                         MySharedPreference.getInstance(this).setAdsState(2);
                         AdsUtils.getInstance(this).getInterstitialAd().show();

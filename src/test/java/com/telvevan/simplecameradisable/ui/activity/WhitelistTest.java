@@ -21,6 +21,8 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telvevan.simplecameradisable.R;
 import com.telvevan.simplecameradisable.model.WhiteListAppBean;
 import com.telvevan.simplecameradisable.receiver.TakePicAlarmReciever;
@@ -86,16 +88,27 @@ public class WhitelistTest {
 		return null;
 	}
 
-	/** Opens the screen and waits for its worker to fill the list. */
+	/** Opens the screen and waits for its worker to find the apps, which the main thread then shows. */
 	private static WhiteListActivity openWhitelist() throws InterruptedException {
-		WhiteListActivity screen = Robolectric.buildActivity(WhiteListActivity.class).setup().get();
-		for (int i = 0; i < 200 && screen.rvAppList.getAdapter().getItemCount() == 0; i++) {
-			Thread.sleep(20);
-			idle();
+		ActivityController<WhiteListActivity> controller = Robolectric.buildActivity(WhiteListActivity.class).create();
+		RecyclerView.Adapter<?> adapter = controller.get().rvAppList.getAdapter();
+		boolean[] told = {false};
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (worker.getClass().getName().startsWith(WhiteListActivity.class.getName() + "$")) {
+				worker.join(10000);
+			}
 		}
-		Thread.sleep(100);
+		// the rows change only on the main thread, with the adapter's notice
+		assertTrue(told[0] || adapter.getItemCount() == 0);
+		controller.start().postCreate(null).resume().visible();
 		idle();
-		return screen;
+		return controller.get();
 	}
 
 	@Test
