@@ -23,7 +23,7 @@ public class ResetPassword extends Activity {
 		setContentView(R.layout.activity_reset_password);
 		
 		// activity variables
-		    passwordET = (EditText)super.findViewById(R.id.my_password);
+		    passwordET = super.findViewById(R.id.my_password);
 		    passwordET.getBackground().setColorFilter(Color.parseColor("#c33d50"), PorterDuff.Mode.SRC_ATOP);
 		    
 		// populate global variables
@@ -34,7 +34,6 @@ public class ResetPassword extends Activity {
 	public void resetPasswordButton(View v){
 			
 		String pass = String.valueOf(passwordET.getText());
-		new String();
 		String user_password = passRate[0];
 			
 		// A null stored entry never matches, so the reset fails and the wrong-password path runs.

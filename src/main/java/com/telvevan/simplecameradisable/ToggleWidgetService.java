@@ -60,7 +60,6 @@ public class ToggleWidgetService extends IntentService {
 					pass = FileUtils.getInstance().getPasswordFromTxtFile(this,"encFile.txt"); // there is password set
 				}
 				
-				new String();
 				String user_pass = pass[0];
 				
 				// Any value other than the sentinel means a password is set; the toggle waits for

@@ -98,8 +98,7 @@ protected void onHandleIntent(Intent intent) {
 			pass=FileUtils.getInstance().getPasswordFromTxtFile(this,"encFile.txt");
 		}
 		//Check whether the user has a password in store
-		String inter=new String();
-		inter=pass[0];
+		String inter=pass[0];
 		// A null pass[0] or the sentinel value both mean no password, and the camera opens
 		// directly.
 		if (inter!=null&&!inter.equals("NoPasswordForMeToday")){  //a password is set, so it has to be entered first

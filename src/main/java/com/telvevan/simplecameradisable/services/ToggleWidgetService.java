@@ -98,8 +98,7 @@ public class ToggleWidgetService extends IntentService {
         intentLaunch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK is needed because the activity is started from outside an activity. The result
         // is CLEAR_TOP | NEW_TASK | CLEAR_TASK.
-        int intentLaunchFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        intentLaunch.addFlags(intentLaunchFlags);
+        intentLaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 
         PendingIntent firstButtonIntent = PendingIntent.getActivity(context,
@@ -110,8 +109,7 @@ public class ToggleWidgetService extends IntentService {
         Intent camIntent = new Intent(context,LaunchUseCamServiceActivity.class);
         camIntent.putExtra("ThisIsAnAlarm","NO");
         camIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        int camIntentFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        camIntent.addFlags(camIntentFlags);
+        camIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent cameraButtonIntent = PendingIntent.getActivity(context,
                 SECOND_BUTTON_REQUEST_CODE, camIntent, 0);
@@ -137,7 +135,7 @@ public class ToggleWidgetService extends IntentService {
 
         // ShortcutManager needs API 25. updateShortcuts only changes an existing "switch_camera"
         // shortcut and never creates one.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
 
             Intent shortcutIntent = new Intent(context, TransparentWidgetActivity.class);
@@ -151,7 +149,7 @@ public class ToggleWidgetService extends IntentService {
                     .setIcon(Icon.createWithResource(context, adminOn? R.drawable.ic_widget_camera_disable:R.drawable.ic_widget_camera_enable))
                     .setIntent(shortcutIntent)
                     .build();
-            shortcutManager.updateShortcuts(Collections.singletonList((shortcut)));
+            shortcutManager.updateShortcuts(Collections.singletonList(shortcut));
         }
 
     }
@@ -174,8 +172,7 @@ public class ToggleWidgetService extends IntentService {
                 i.putExtra("ButtonType", "Toggle");
                 i.putExtra("fromWhere", "Toggle");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                int iFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-                i.addFlags(iFlags);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             } else {
                 //get the saved string
@@ -188,16 +185,14 @@ public class ToggleWidgetService extends IntentService {
                     i.putExtra("ButtonType", "Toggle");
                     i.putExtra("fromWhere", "Toggle");
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    int iFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-                    i.addFlags(iFlags);
+                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                 } else {
 
                     if (this.getFileStreamPath("encFile.txt").exists()) {
                         pass = FileUtils.getInstance().getPasswordFromTxtFile(this, "encFile.txt");
                     }
-                    String uName = new String();
-                    uName = pass[0];
+                    String uName = pass[0];
 
                     // "NoPasswordForMeToday" marks that no password is set. Any other non-null
                     // value opens the password screen, and the camera is not toggled here.
@@ -205,8 +200,7 @@ public class ToggleWidgetService extends IntentService {
                         Intent i = new Intent(this, ResetPassword.class);
                         i.putExtra("source", "widget");
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        int iFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-                        i.addFlags(iFlags);
+                                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                         // PASSWORD PROTECTED, SHOW THAT
                     } else {
@@ -222,8 +216,7 @@ public class ToggleWidgetService extends IntentService {
                     if (appState[0].equals("0")) { //if admin is false
                         Intent i = new Intent(this, ToggleWidgetAdminActivationActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        int iFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-                        i.addFlags(iFlags);
+                                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                     } else {
                         // Enable is taken for "1" (or any value other than "0" and "2"), or for

@@ -223,14 +223,14 @@ public class UseCameraNowService extends JobIntentService {
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = powerManager.isInteractive(); // check if screen is on
-        } else if (Build.VERSION.SDK_INT < 20) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = powerManager.isScreenOn();
         } else {
             isScreenOn = false;
         }
-        return !isScreenOn && !isScreenOn;
+        return !isScreenOn;
     }
 
     @Override
@@ -358,8 +358,7 @@ public class UseCameraNowService extends JobIntentService {
                     }
 
                     //for camera and whitelist
-                    String passValue = new String();
-                    passValue = pass[0];
+                    String passValue = pass[0];
                     // pass[0] null or equal to this literal counts as no password. Any other value
                     // routes to SetPasswordActivity.
                     if (passValue == null || passValue.equals("NoPasswordForMeToday")) {

@@ -76,7 +76,7 @@ public class DatabaseUtil {
 
 		try {
 
-			long deleteResult= (long) dataBaseHelper.deleteQuery("white_list_app", "package_name = '"+pPackage+"'", null);
+			long deleteResult= dataBaseHelper.deleteQuery("white_list_app", "package_name = '"+pPackage+"'", null);
 			Logger.e("Upate Row Id:-->"+deleteResult);
 
 		}catch (Exception e){
@@ -92,9 +92,9 @@ public class DatabaseUtil {
 	/**
 	 * Counts rows with this package name; 0 means the package has no row.
 	 */
-	public int getEntityDeviceListCount(String pID) {
+	public int getWhiteListAppCount(String pPackage) {
 
-		String query = "select * from white_list_app where package_name = '"+pID+"'";
+		String query = "select * from white_list_app where package_name = '"+pPackage+"'";
 
 		Cursor cursor = dataBaseHelper.execRawSQL(query);
 		int mCount = cursor.getCount();
@@ -104,15 +104,15 @@ public class DatabaseUtil {
 	
 	//getting all whiteList Apps List 
 	public List<WhiteListAppBean> getWhiteAppList(){
-		List<WhiteListAppBean> personList = new ArrayList<>();
+		List<WhiteListAppBean> whiteAppList = new ArrayList<>();
 		Cursor mCursor = dataBaseHelper.execRawSQL("select * from white_list_app");
 		// With no rows, the empty list is returned without mapping.
 		if(mCursor.getCount()>0) {
 			MicroOrm microOrm = new MicroOrm();
-			personList = microOrm.listFromCursor(mCursor, WhiteListAppBean.class);
+			whiteAppList = microOrm.listFromCursor(mCursor, WhiteListAppBean.class);
 		}
 		mCursor.close();
-		return personList;
+		return whiteAppList;
 	}
 
 
