@@ -24,21 +24,21 @@ public class SetLocation extends Activity implements LocationListener {
 	private LocationListener setMyListener;
 	private CountDownTimer countDownTimer;
 	String networkProvider = LocationManager.NETWORK_PROVIDER;
-	private int ZERO = 0, wait3Sec = 0;
+	private int unusableAccuracy = 0, wait3Sec = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 			
-		// In emulator mode the GPS provider is used, and ZERO becomes 1 so fixes with accuracy 1
-		// are also rejected.
+		// In emulator mode the GPS provider is used, and unusableAccuracy becomes 1, so fixes with
+		// accuracy 1 are rejected instead of 0.
 		if (SimpleCameraDisable.isEmulatorMode == true) {
 			networkProvider = LocationManager.GPS_PROVIDER;
-			ZERO = 1;
+			unusableAccuracy = 1;
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_location);
 		
-		myProgressBar=(ProgressBar)findViewById(R.id.progressbar_horizontal);
+		myProgressBar=findViewById(R.id.progressbar_horizontal);
 	    // start thread
 		new Thread(myThread).start();
 		
@@ -127,10 +127,10 @@ public class SetLocation extends Activity implements LocationListener {
 		    	// first usable fix ends the activity.
 		    	if (wait3Sec>2) {
 		    		
-		    		// Usable means accuracy under 7000 m and not equal to ZERO (0, or 1 in
-		    		// emulator mode).
+		    		// Usable means accuracy under 7000 m and not equal to unusableAccuracy (0,
+		    		// or 1 in emulator mode).
 		    		if (location!= null && location.getAccuracy() < 7000 
-		    				&& location.getAccuracy()!=ZERO ) {	
+		    				&& location.getAccuracy()!=unusableAccuracy ) {	
 				    	
 				    	if (goodLocation != null){
 				    		// A less accurate new fix leaves the earlier one in place, but the
@@ -161,7 +161,7 @@ public class SetLocation extends Activity implements LocationListener {
 		    		} else {
 		    	
 		    			if (location!= null && location.getAccuracy() < 7000 
-		    					&& location.getAccuracy()!=ZERO ) {	
+		    					&& location.getAccuracy()!=unusableAccuracy ) {	
 		    	
 		    				goodLocation = location;
 		    		}

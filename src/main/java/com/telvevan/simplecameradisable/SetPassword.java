@@ -36,8 +36,8 @@ public class SetPassword extends Activity {
 		setContentView(R.layout.activity_set_password);
 		
 		// activity variables
-		passwordET = (EditText)super.findViewById(R.id.passwordED);
-		retypeET = (EditText)super.findViewById(R.id.passwordED2);
+		passwordET = super.findViewById(R.id.passwordED);
+		retypeET = super.findViewById(R.id.passwordED2);
 	      
 		passwordET.getBackground().setColorFilter(Color.parseColor("#c33d50"), PorterDuff.Mode.SRC_ATOP);
 		retypeET.getBackground().setColorFilter(Color.parseColor("#c33d50"), PorterDuff.Mode.SRC_ATOP);

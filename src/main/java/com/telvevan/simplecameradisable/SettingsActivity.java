@@ -27,7 +27,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 	    	
 	    	delayTime = FileUtils.getInstance().getPasswordFromTxtFile(this,"encFile.txt");
 	        
-	        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+	        Spinner spinner = findViewById(R.id.spinner);
 	        
 	        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 	               this, R.array.delay_array, android.R.layout.simple_spinner_item);
@@ -56,7 +56,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 	 }
 	 
 	 public void addListenerOnButton(final Context c) {
-			set_noti_button = (Button) findViewById(R.id.set_notifications);
+			set_noti_button = findViewById(R.id.set_notifications);
 			set_noti_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

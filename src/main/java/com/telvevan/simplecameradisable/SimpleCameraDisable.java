@@ -55,7 +55,7 @@ public class SimpleCameraDisable extends Activity {
 		FileUtils.getInstance().initDayTime(this);
 		setContentView(R.layout.activity_main);
 
-		cameraModeTV = (TextView) findViewById(R.id.camera_mode);
+		cameraModeTV = findViewById(R.id.camera_mode);
 		latitudeET = areaField(R.id.latitude, 2);
 		longitudeET = areaField(R.id.longitude, 3);
 		radiusET = areaField(R.id.radius, 4);
@@ -68,7 +68,7 @@ public class SimpleCameraDisable extends Activity {
 
 	/** Each edit of a field saves appState[index] and tells CameraDisableService. */
 	private EditText areaField(int id, final int index) {
-		EditText field = (EditText) findViewById(id);
+		EditText field = findViewById(id);
 		field.setText(FileUtils.appState[index]);
 		field.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -21,7 +21,7 @@ public class WhiteListActivity_ViewBinding implements Unbinder {
   /**
    * Kept so that unbind() can detach the click listener.
    */
-  private View view7f0800c3;
+  private View viewIvBack;
 
   public WhiteListActivity_ViewBinding(WhiteListActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -35,7 +35,7 @@ public class WhiteListActivity_ViewBinding implements Unbinder {
     target.tvHeaderTitle = Utils.findRequiredViewAsType(source, R.id.tv_header_title, "field 'tvHeaderTitle'", TextView.class);
     target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackPress'");
-    view7f0800c3 = view;
+    viewIvBack = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so onBackPress does not fire twice for
     // one double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class WhiteListActivity_ViewBinding implements Unbinder {
     target.tvHeaderTitle = null;
     target.mAdView = null;
 
-    view7f0800c3.setOnClickListener(null);
-    view7f0800c3 = null;
+    viewIvBack.setOnClickListener(null);
+    viewIvBack = null;
   }
 }
