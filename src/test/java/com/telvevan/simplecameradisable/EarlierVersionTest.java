@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** [earlier] the earlier version's screens, receivers and location service, joined to the app. */
+/** The earlier version's screens, receivers and location service, joined to the app. */
 @RunWith(RobolectricTestRunner.class)
-public class EarlierTest {
+public class EarlierVersionTest {
 
 	private LocationManager locationManager;
 

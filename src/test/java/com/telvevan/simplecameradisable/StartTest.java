@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** [start] the launcher, its main screen and the application class. */
+/** The launcher, its main screen and the application class. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

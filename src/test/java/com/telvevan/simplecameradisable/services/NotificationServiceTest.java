@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** [build] the notification listener only logs. */
+/** The notification listener only logs. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** [widget] device admin, widget, on/off, "use camera now" and time mode. */
+/** Device admin, widget, on/off, "use camera now" and time mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WorkQueue.class)
 public class WidgetTest {

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import paymentserver.PaymentServer;
 
-/** [pro] the pro-version screen with its billing, Paymentwall and ad stand-ins. */
+/** The pro-version screen with its billing, Paymentwall and ad stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ProTest {
 

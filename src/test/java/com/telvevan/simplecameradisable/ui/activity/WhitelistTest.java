@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.time.Duration;
 import java.util.List;
 
-/** [whitelist] the whitelist screen, its database and shortcuts, and opening a whitelisted app. */
+/** The whitelist screen, its database and shortcuts, and opening a whitelisted app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WorkQueue.class, PinnedShortcuts.class})
 public class WhitelistTest {
