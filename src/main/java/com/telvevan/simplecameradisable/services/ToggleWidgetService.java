@@ -172,7 +172,7 @@ public class ToggleWidgetService extends IntentService {
                 i.putExtra("ButtonType", "Toggle");
                 i.putExtra("fromWhere", "Toggle");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             } else {
                 //get the saved string
@@ -185,7 +185,7 @@ public class ToggleWidgetService extends IntentService {
                     i.putExtra("ButtonType", "Toggle");
                     i.putExtra("fromWhere", "Toggle");
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                 } else {
 
@@ -200,7 +200,7 @@ public class ToggleWidgetService extends IntentService {
                         Intent i = new Intent(this, ResetPassword.class);
                         i.putExtra("source", "widget");
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                         // PASSWORD PROTECTED, SHOW THAT
                     } else {
@@ -216,7 +216,7 @@ public class ToggleWidgetService extends IntentService {
                     if (appState[0].equals("0")) { //if admin is false
                         Intent i = new Intent(this, ToggleWidgetAdminActivationActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                     } else {
                         // Enable is taken for "1" (or any value other than "0" and "2"), or for
